@@ -101,7 +101,7 @@ final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             // Runs after any button, known id or not, but only when an image path exists.
-            page.actionMenu.dismiss(); // 主菜单收起
+            page.moreMenu.dismiss(); // 主菜单收起
         }
     }
 

@@ -58,7 +58,7 @@ final class HomeGridAdapter extends ArrayAdapter {
         // starting a second download while one is in flight.
         if (bmp == null && pic.loading == false) {
             pic.loading = true;
-            new HomeThumbTask(page).execute(new String[]{pic.url});
+            new BitmapDownloadTask(page).execute(new String[]{pic.url});
         }
         // A null bitmap clears a recycled ImageView, so an old thumbnail does not show while this
         // one loads.

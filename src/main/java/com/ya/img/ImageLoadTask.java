@@ -37,7 +37,7 @@ final class ImageLoadTask extends AsyncTask<String, Object, Integer> {
 
     @Override
     protected void onPreExecute() {
-        this.viewPage.setMessage(this.loadingMessage);
+        this.viewPage.showLoading(this.loadingMessage);
     }
 
     @Override
@@ -56,7 +56,7 @@ final class ImageLoadTask extends AsyncTask<String, Object, Integer> {
         } else {
             // Progress is clamped so the message never shows more than 100%.
             if (progress > 100) progress = 100;
-            this.viewPage.setMessage(loadingMessage + "(" + progress + "%)");
+            this.viewPage.showLoading(loadingMessage + "(" + progress + "%)");
 
             super.onProgressUpdate(values);
         }
@@ -76,7 +76,7 @@ final class ImageLoadTask extends AsyncTask<String, Object, Integer> {
         }
 
         // grab thumbnail from cache if available
-        this.thumbnail = ImageCache.getCachedBitmap(((ImageInfo) this.viewPage.images.get(this.viewPage.currentIndex)).imageUrl);
+        this.thumbnail = ImageCache.getCachedBitmap(((ImageInfo) this.viewPage.images.get(this.viewPage.position)).imageUrl);
         publishProgress(-999);
 
         // check for full image in cache
@@ -114,9 +114,9 @@ final class ImageLoadTask extends AsyncTask<String, Object, Integer> {
 
             // set target bitmap and cache path if loading complete
             if (bitmap != null) {
-                viewPage.bitmapPath = cachePath;
+                viewPage.imagePath = cachePath;
             } else {
-                viewPage.bitmapPath = null;
+                viewPage.imagePath = null;
                 // Status -1 makes onPostExecute show the fetch error toast.
                 return -1;
             }
@@ -127,7 +127,7 @@ final class ImageLoadTask extends AsyncTask<String, Object, Integer> {
 
     @Override
     protected void onPostExecute(Integer statusCode) {
-        this.viewPage.unsetMessage();
+        this.viewPage.hideLoading();
 
         // Status 1 shows the full bitmap unless the task was cancelled.
         if( statusCode == -1 ) {
@@ -135,5 +135,12 @@ final class ImageLoadTask extends AsyncTask<String, Object, Integer> {
         } else if( !this.cancelled && this.viewPage.bitmap != null ) {
             this.viewPage.imageView.setImageBitmap(this.viewPage.bitmap);
         }
+    }
+
+    /**
+     * Lets the progress forwarders, which are not tasks, publish through this task.
+     */
+    final void publishProgress(Integer[] values) {
+        super.publishProgress(values);
     }
 }

@@ -1,7 +1,12 @@
 package com.ya.img;
 
-import a.a.a.an;
-import a.a.b_2;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
 
 import android.graphics.Bitmap;
 
@@ -122,34 +127,34 @@ public final class ImageSearch {
             progressListener.onProgress((int) progress);
 
             URL pageUrl = new URL("http://image-search.yahoo.co.jp/");
-            a.a.b.b webPage = b_2.a(pageUrl);
+            Document webPage = Jsoup.parse(pageUrl, 60000);
 
             progress = 26;
             progressListener.onProgress((int) progress);
             ArrayList list = new ArrayList();
 
-            a.a.a.y table = webPage.g("grid-parts");
+            Elements table = webPage.getElementsByClass("grid-parts");
             // A cell that fails to parse is logged and skipped; the rest of the grid still loads.
             for (int i = 0; i < table.size(); i++) {
-                a.a.b.h div = null;
+                Element div = null;
                 try {
                     div = table.get(i);
                     SearchResult sp = new SearchResult();
-                    a.a.a.y h2 = div.f("h2");
-                    a.a.b.h imgInfo = h2.a();
-                    sp.title = imgInfo.r();
+                    Elements h2 = div.getElementsByTag("h2");
+                    Element imgInfo = h2.first();
+                    sp.title = imgInfo.text();
                     progress += 3;
                     progressListener.onProgress((int) progress);
-                    a.a.a.y img = div.f("img");
-                    a.a.b.h src = img.a();
-                    sp.url = src.d().a("src");
-                    a.a.a.y clearfix = div.g("clearfix");
-                    a.a.b.h alink = clearfix.a();
-                    a.a.a.y s = alink.f("a");
+                    Elements img = div.getElementsByTag("img");
+                    Element src = img.first();
+                    sp.url = src.attributes().get("src");
+                    Elements clearfix = div.getElementsByClass("clearfix");
+                    Element alink = clearfix.first();
+                    Elements s = alink.getElementsByTag("a");
                     for (int j = 0; j < s.size(); j += 1) {
-                        a.a.b.h tag = s.get(j);
-                        String tagName = tag.r();
-                        String tagUrl = tag.d().a("href");
+                        Element tag = s.get(j);
+                        String tagName = tag.text();
+                        String tagUrl = tag.attributes().get("href");
                         // Tag name and link are added together so the two lists stay the same
                         // length.
                         sp.tags.add(tagName);
@@ -214,23 +219,23 @@ public final class ImageSearch {
         try {
             ArrayList list = new ArrayList();
             URL searchUrl = new URL(url);
-            a.a.b.b webPage = b_2.a(searchUrl);
+            Document webPage = Jsoup.parse(searchUrl, 60000);
             progress = 65;
             progressListener.onProgress(progress);
             if (isFirstPage) {
                 // 只对第一页进行一次ktot分析
-                a.a.c.g.a("Sp1");
-                an selector = new an("Sp1");
+                Validate.notEmpty("Sp1");
+                Evaluator.Id selector = new Evaluator.Id("Sp1");
 
-                a.a.a.y ms = a.a.a.x.a(selector, webPage);
+                Elements ms = Collector.collect(selector, webPage);
                 // Takes the first match only; with no match the cache is left unchanged.
-                a.a.b.h div = ms.size() > 0 ? ms.get(0) : null;
+                Element div = ms.size() > 0 ? ms.get(0) : null;
                 if (div != null) {
-                    a.a.a.y as = div.f("a");
+                    Elements as = div.getElementsByTag("a");
                     if (as != null) {
                         if (as.size() > 0) {
                             String ktot = FileUtils.substringBetween(
-                                    as.get(0).a("href"), "&ktot=", "&");
+                                    as.get(0).attr("href"), "&ktot=", "&");
                             // Can store null if the link has no ktot parameter, which makes later
                             // pages fall back to the fixed value.
                             ktotCache.put(keyword, ktot);
@@ -239,14 +244,14 @@ public final class ImageSearch {
                 }
             }
 
-            a.a.a.y table = webPage.g("t" + "b");
+            Elements table = webPage.getElementsByClass("t" + "b");
             for (int i = 0; i < table.size(); i++) {
-                a.a.b.h div = table.get(i);
+                Element div = table.get(i);
                 // The source page address is cut from the link's rev attribute, starting at the
                 // first "http" and ending before the next comma.
                 String refUrl = "http" + FileUtils.substringBetween(
-                        div.o().a().d().a("rev"), "http", ",");
-                String imageUrl = div.o().a().o().a().d().a("src");
+                        div.children().first().attributes().get("rev"), "http", ",");
+                String imageUrl = div.children().first().children().first().attributes().get("src");
                 ImageInfo rs = new ImageInfo();
                 rs.imageUrl = imageUrl;
                 rs.refUrl = refUrl;

@@ -32,7 +32,7 @@ final class LoadFavImageTask extends AsyncTask {
     }
 
     /**
-     * Loads the image at params[0] in page.files; an index outside the list is caught and gives
+     * Loads the image at params[0] in page.items; an index outside the list is caught and gives
      * null.
      */
     private Bitmap loadBitmap(Integer... params) {
@@ -40,7 +40,7 @@ final class LoadFavImageTask extends AsyncTask {
         if ((params != null) && (params.length > 0)) {
             try {
                 int position = params[0];
-                File imagefile = (File) page.files
+                File imagefile = (File) page.items
                         .get(position);
                 // The full file is decoded off the UI thread.
                 bmp = FileUtils.decodeBitmap(imagefile.getAbsolutePath());
@@ -66,7 +66,7 @@ final class LoadFavImageTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Bitmap bmp = (Bitmap) result;
         // The loading dialog is closed before either result is shown.
-        page.dismissLoading();
+        page.hideLoading();
         // A null bitmap covers both a missing file and a decode failure.
         if (bmp == null) {
             Toast.makeText(page.context, R.string.error_fetch,

@@ -25,14 +25,14 @@ final class LoadFavoritesTask extends AsyncTask {
     protected final Object doInBackground(Object... arg0) {
         File finder = new File(Directories.favoritesDir);
         // Only files accepted by the favorites filter are listed.
-        File[] files = finder.listFiles(new FavoritesFileFilter(this));
+        File[] files = finder.listFiles(new JpgFilter(this));
         // The list is cleared even when the folder is missing or empty, so old entries never
         // remain.
-        page.allFiles.clear();
+        page.files.clear();
         // listFiles returns null if the folder does not exist, which counts as empty.
         if ((files != null) && (files.length > 0)) {
             for (File file : files) {
-                page.allFiles.add(file);
+                page.files.add(file);
             }
             return 1;
         }
@@ -49,13 +49,13 @@ final class LoadFavoritesTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object result) {
-        page.shownFiles.clear();
-        page.dismissLoading();
-        int total = page.allFiles.size();
+        page.pageFiles.clear();
+        page.progressDialog.dismiss();
+        int total = page.files.size();
         if (total > 0) {
-            // Only the first nine files are shown at first; the rest stay in allFiles.
+            // Only the first nine files are shown at first; the rest stay in files.
             for (int i = 0; (i < 9) && (i < total); i++) {
-                page.shownFiles.add((File) page.allFiles.get(i));
+                page.pageFiles.add((File) page.files.get(i));
             }
         }
         else {
@@ -64,14 +64,14 @@ final class LoadFavoritesTask extends AsyncTask {
         }
         // Built even when there are no files, so the grid shows empty rather than old content.
         page.adapter = new FavGridAdapter(
-                page, page.context, page.shownFiles);
-        page.gridView.setAdapter(page.adapter); // 设置使用该适配器的表格
+                page, page.context, page.pageFiles);
+        page.grid.setAdapter(page.adapter); // 设置使用该适配器的表格
         // Shows "9/total" when more than nine exist, otherwise "total/total".
         if (total > 9) {
-            page.countText.setText("9/" + total); // 设置数量显示
+            page.title.setText("9/" + total); // 设置数量显示
         }
         else {
-            page.countText.setText(total + "/" + total); // 设置数量显示
+            page.title.setText(total + "/" + total); // 设置数量显示
         }
 
     }

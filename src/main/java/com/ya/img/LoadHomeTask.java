@@ -48,7 +48,7 @@ final class LoadHomeTask extends AsyncTask {
         }
         ImageSearch o = new ImageSearch(); // 用于抓取Web上的内容
         // loadHomeGrid is static; the instance is only used to call it.
-        ArrayList list = o.loadHomeGrid(new HomeProgressForwarder(
+        ArrayList list = o.loadHomeGrid(new HomeLoadProgress(
                 this));
         if (list != null) // 下载成功
         {
@@ -106,11 +106,18 @@ final class LoadHomeTask extends AsyncTask {
         {
             page.adapter = new HomeGridAdapter(
                     page, page.context, ImageCache.parts); // 图片表格建立
-            page.gridView.setAdapter(page.adapter); // 用表格建立适配渲染表格
+            page.grid.setAdapter(page.adapter); // 用表格建立适配渲染表格
             // Shows the time the cached grid was stored, not the current time.
             String msg = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
                     .format(new Date(ImageCache.partsTimestamp));
             page.updateText.setText("Last update " + msg);
         }
+    }
+
+    /**
+     * Lets the progress forwarders, which are not tasks, publish through this task.
+     */
+    final void publishProgress(Integer[] values) {
+        super.publishProgress(values);
     }
 }

@@ -77,10 +77,17 @@ final class PartsLoadTask extends AsyncTask<Object, Object, Integer> {
             Toast.makeText(this.partPage.context, R.string.error_fetch, Toast.LENGTH_SHORT).show();
         } else {
             if (ImageCache.parts != null) {
-                this.partPage.refreshParts();
-                // Set only after refreshParts has run with a non-null list.
+                this.partPage.showPart();
+                // Set only after showPart has run with a non-null list.
                 ImageCache.partsLoaded = true;
             }
         }
+    }
+
+    /**
+     * Lets the progress forwarders, which are not tasks, publish through this task.
+     */
+    final void publishProgress(Integer[] values) {
+        super.publishProgress(values);
     }
 }

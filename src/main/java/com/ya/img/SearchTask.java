@@ -44,8 +44,8 @@ final class SearchTask extends AsyncTask {
             if ((list != null) && (list.size() > 0)) {
                 // A cached page jumps straight to 100%.
                 publishProgress(new Integer[]{100});
-                SearchPage.results = list;
-                page.currentPage = pg;
+                SearchPage.searchResults = list;
+                page.page = pg;
                 // Returns 100 for a cached page and the page number for a fresh one; either counts
                 // as success.
                 return 100;
@@ -60,8 +60,8 @@ final class SearchTask extends AsyncTask {
             if ((list != null) && (list.size() > 0)) {
                 // Only non-empty results are saved, so an empty page is fetched again next time.
                 ImageCache.savePageList("\u5317\u5ddd\u666f\u5b50", pg, list);
-                SearchPage.results = list;
-                page.currentPage = pg;
+                SearchPage.searchResults = list;
+                page.page = pg;
                 return pg;
             }
 
@@ -105,23 +105,29 @@ final class SearchTask extends AsyncTask {
         int status = (Integer) result;
         // Skips all UI work when the page is no longer active; the dialog is then not dismissed
         // here.
-        if (page.active) {
+        if (page.isActive) {
             page.progressDialog.dismiss(); // 隐藏进度对话框
             if (status == -1) // 抓取数据失败
             {
                 Toast.makeText(page.context, R.string.error_fetch,
                         Toast.LENGTH_SHORT).show();
-            } else if (SearchPage.results != null) // 已获得数据
+            } else if (SearchPage.searchResults != null) // 已获得数据
             {
                 // results is static, so the grid shows the latest search even if it was set by
                 // another page instance.
                 page.adapter = new SearchGridAdapter(
-                        page, page.context, SearchPage.results);
-                page.gridView.setAdapter(page.adapter); // 表格建立
-                page.pageText.setText(page.currentPage + "/" +
+                        page, page.context, SearchPage.searchResults);
+                page.grid.setAdapter(page.adapter); // 表格建立
+                page.updateText.setText(page.page + "/" +
                         40);
             }
         }
     }
 
+    /**
+     * Lets the progress forwarders, which are not tasks, publish through this task.
+     */
+    final void publishProgress(Integer[] values) {
+        super.publishProgress(values);
+    }
 }

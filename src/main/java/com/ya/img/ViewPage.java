@@ -31,6 +31,8 @@ public class ViewPage extends Activity implements View.OnClickListener {
 	ArrayList images;
 	String src;
 	Bitmap bitmap;
+	// file of the shown full image, set by ImageLoadTask once loaded
+	String imagePath;
 
 	int position;
 	private ImageLoadTask loadTask;

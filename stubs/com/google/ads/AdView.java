@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the ad service's SDK, which no registry serves: a plain grey box of the banner's
+ * size; loadAd only keeps the request as the view's tag, and no ad is fetched or shown.
+ */
+package com.google.ads;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Activity activity, AdSize size, String adUnitId) {
+		super(activity);
+		float density = activity.getResources().getDisplayMetrics().density;
+		setMinimumWidth((int) (size.width * density));
+		setMinimumHeight((int) (size.height * density));
+		setBackgroundColor(Color.LTGRAY);
+	}
+
+	public void loadAd(AdRequest request) {
+		setTag(request);
+	}
+}
