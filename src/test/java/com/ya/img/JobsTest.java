@@ -97,6 +97,7 @@ public class JobsTest {
 	public void homeGridShowsPartsWithThumbnails() {
 		HomePage home = home();
 		assertTrue(text(home.updateText).startsWith("Last update "));
+		assertTrue(shadowOf(home.progressDialog).getMessage().toString().endsWith("%)"));
 		assertEquals(3, home.grid.getAdapter().getCount());
 		View cell = home.grid.getAdapter().getView(1, null, home.grid);
 		assertEquals("Second", text((TextView) cell.findViewById(R.id.txt)));
@@ -187,6 +188,7 @@ public class JobsTest {
 		assertTrue(new File(view.imagePath).length() > 5 * 1024);
 		assertEquals(view.bitmap, ((BitmapDrawable) view.imageView.getDrawable()).getBitmap());
 		assertEquals(View.GONE, view.loadingView.getVisibility());
+		assertTrue(text(view.messageView).endsWith("(100%)"));
 	}
 
 	@Test
