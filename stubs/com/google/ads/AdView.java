@@ -9,12 +9,20 @@ import android.graphics.Color;
 import android.view.View;
 
 public class AdView extends View {
+	private final int width, height;
+
 	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
 		float density = activity.getResources().getDisplayMetrics().density;
-		setMinimumWidth((int) (size.width * density));
-		setMinimumHeight((int) (size.height * density));
+		width = Math.round(size.width * density);
+		height = Math.round(size.height * density);
 		setBackgroundColor(Color.LTGRAY);
+	}
+
+	// the banner's own size, as far as the parent allows
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	public void loadAd(AdRequest request) {

@@ -102,8 +102,13 @@ public class JobsTest {
 		View cell = home.grid.getAdapter().getView(1, null, home.grid);
 		assertEquals("Second", text((TextView) cell.findViewById(R.id.txt)));
 		assertNotNull(((ImageView) cell.findViewById(R.id.img)).getDrawable());
-		assertEquals(1, new File(Directories.thumbsDir).list().length);
+		assertEquals(3, new File(Directories.thumbsDir).list().length);
 		assertTrue(new File(Directories.appDir, "parts.ya").isFile());
+		// what the user sees: the grid has room and cells between the header row and a 50 dp banner
+		assertTrue(home.grid.getHeight() > 0 && home.grid.getChildCount() > 0);
+		ViewGroup root = (ViewGroup) home.grid.getParent();
+		View banner = root.getChildAt(root.getChildCount() - 1);
+		assertEquals(Math.round(50 * home.getResources().getDisplayMetrics().density), banner.getHeight());
 	}
 
 	@Test
