@@ -83,7 +83,7 @@ final class ActionClickListener implements View.OnClickListener {
                     Uri uri = Uri.parse("file://" + target);
 
                     Intent ss = new Intent(Intent.ACTION_SEND);
-                    ss.setType("text/plain");
+                    ss.setType("image/*");
                     ss.putExtra(Intent.EXTRA_SUBJECT,
                             page.getString(R.string.share_title));
                     ss.putExtra(Intent.EXTRA_STREAM, uri);

@@ -31,9 +31,10 @@ final class BitmapDownloadTask extends AsyncTask {
 		Integer result = 0;
 		if (url==null || url.length!=1) return 0;
 		
+		DefaultHttpClient client = new DefaultHttpClient(Directories.httpParams);
 		try {
 			String src = url[0];
-			HttpResponse resp = new DefaultHttpClient(Directories.httpParams)
+			HttpResponse resp = client
 					.execute(new HttpGet(src));
 			if (resp.getStatusLine().getStatusCode() != 200) {
 				System.out.println("-load img resp error code:" + resp.getStatusLine().getStatusCode());
@@ -48,6 +49,9 @@ final class BitmapDownloadTask extends AsyncTask {
 		} catch (Throwable e) {
 			e.printStackTrace();
 			result = -2;
+		} finally {
+			// releases the connection and its stream, whatever the reply
+			client.getConnectionManager().shutdown();
 		}
         return result;
 	}

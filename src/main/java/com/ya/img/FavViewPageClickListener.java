@@ -34,7 +34,7 @@ final class FavViewPageClickListener implements View.OnClickListener {
 
         case 4: // 分享
             Intent ss = new Intent(Intent.ACTION_SEND);
-            ss.setType("text/plain");
+            ss.setType("image/*");
             ss.putExtra(Intent.EXTRA_SUBJECT, page.getString(R.string.share_title));
             ss.putExtra(Intent.EXTRA_STREAM, uri);
             ss.putExtra(Intent.EXTRA_TEXT, page.getString(R.string.share_msg));

@@ -41,20 +41,22 @@ public final class ImageSearch {
     public static Bitmap downloadImage(String imageUrl, String saveUri,
             ProgressListener2 progressListener) {
         System.currentTimeMillis();
+        HttpClient httpClient = null;
+        FileOutputStream out = null;
 
         try {
             // Progress steps: 10 before the request, 33 after the response, 34 before reading,
-            // then growing with each chunk.
-            int progress = 10;
-            progressListener.onProgress(progress);
+            // then growing with each chunk; a float, so steps under 1 still add up.
+            float progress = 10;
+            progressListener.onProgress((int) progress);
 
-            HttpClient httpClient = new DefaultHttpClient(
+            httpClient = new DefaultHttpClient(
                     Directories.httpParams
             );
             HttpGet request = new HttpGet(imageUrl);
             HttpResponse response = httpClient.execute(request);
             progress = 33;
-            progressListener.onProgress(progress);
+            progressListener.onProgress((int) progress);
 
             // 检查资源是否存在
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK
@@ -86,20 +88,20 @@ public final class ImageSearch {
 
             // 缓冲收集数据
             progress = 34;
-            progressListener.onProgress(progress);
+            progressListener.onProgress((int) progress);
             InputStream input = response.getEntity().getContent();
             byte[] buffer1 = new byte[8192];
             int r = input.read(buffer1);
             // The file is written as it arrives; an error midway leaves a partial file at saveUri.
-            FileOutputStream out = new FileOutputStream(saveUri); // 保存
+            out = new FileOutputStream(saveUri); // 保存
             while (r > 0) {
                 out.write(buffer1, 0, r);
                 out.flush();
                 // 516096 equals 63 * 8192, so a full read of the whole size adds about 63 points
                 // on top of 34. Example: a 102400-byte image gives size 102464, and 516096 /
-                // 102464 = 5 per read.
-                progress = (int) (progress + 516096 / size);
-                progressListener.onProgress(progress);
+                // 102464 = 5.04 per read.
+                progress = progress + 516096f / size;
+                progressListener.onProgress((int) progress);
                 r = input.read(buffer1);
             }
             out.close();
@@ -113,6 +115,13 @@ public final class ImageSearch {
         }
         finally {
             System.currentTimeMillis();
+            // on every path: the file is closed and the client's connection released
+            try {
+                if (out != null) out.close();
+            }
+            catch (Exception ignored) {
+            }
+            if (httpClient != null) httpClient.getConnectionManager().shutdown();
         }
     }
 

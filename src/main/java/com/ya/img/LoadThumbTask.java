@@ -40,10 +40,10 @@ final class LoadThumbTask extends AsyncTask {
             return 0;
         }
 
+        HttpClient httpClient = new DefaultHttpClient(
+                Directories.httpParams);
         try {
             String url = params[0];
-            HttpClient httpClient = new DefaultHttpClient(
-                    Directories.httpParams);
             HttpGet request = new HttpGet(url);
             HttpResponse response = httpClient.execute(request);
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK
@@ -69,6 +69,10 @@ final class LoadThumbTask extends AsyncTask {
         catch (Throwable t) {
             t.printStackTrace();
             return -2;
+        }
+        finally {
+            // releases the connection and its stream, whatever the reply
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

@@ -194,6 +194,7 @@ public class JobsTest {
 		assertEquals(view.bitmap, ((BitmapDrawable) view.imageView.getDrawable()).getBitmap());
 		assertEquals(View.GONE, view.loadingView.getVisibility());
 		assertTrue(text(view.messageView).endsWith("(100%)"));
+		assertEquals(0, Site.openHandles(new File(view.imagePath)));
 	}
 
 	@Test
@@ -213,6 +214,7 @@ public class JobsTest {
 		Intent chooser = shadowOf(view).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND,
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		assertTrue(new File(Directories.favoritesDir, name).isFile());
 	}
 
@@ -226,6 +228,7 @@ public class JobsTest {
 		fav.findViewById(R.id.next).performClick();
 		assertEquals("10/10", text(fav.title));
 		assertEquals(1, fav.grid.getAdapter().getCount());
+		assertEquals(0, Site.openHandles(new File(Directories.favoritesDir)));
 		fav.findViewById(R.id.next).performClick();
 		assertEquals("9/10", text(fav.title));
 		fav.findViewById(R.id.home).performClick();
@@ -255,6 +258,7 @@ public class JobsTest {
 		Intent send = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(((File) fav.files.get(1)).getAbsolutePath(),
 				send.getParcelableExtra(Intent.EXTRA_STREAM).toString().substring("file://".length()));
+		assertEquals("image/*", send.getType());
 		menu(view, 2);
 		assertEquals(Intent.ACTION_ATTACH_DATA, shadowOf(view).getNextStartedActivity().getAction());
 	}

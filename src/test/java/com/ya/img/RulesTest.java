@@ -87,6 +87,7 @@ public class RulesTest {
 		assertEquals("http://image.search.yahoo.co.jp/b.jpg", ((ImageInfo) loaded.get(1)).imageUrl);
 		assertFalse(((ImageInfo) loaded.get(0)).loading);
 		assertNull(ImageCache.loadPageList(Site.KEYWORD, 4));
+		assertEquals(0, Site.openHandles(pageFile(3)));
 
 		ArrayList foreign = new ArrayList();
 		foreign.add(new Date());
@@ -98,6 +99,7 @@ public class RulesTest {
 			assertNull(ImageCache.loadPageList(Site.KEYWORD, 5));
 			assertFalse(pageFile(5).exists());
 		}
+		assertEquals(0, Site.openHandles(pageFile(5)));
 	}
 
 	@Test

@@ -63,6 +63,18 @@ final class Site {
 		ImageIO.write(image, "jpg", file);
 	}
 
+	/** How many of this process's open file descriptors point at the file (Linux /proc). */
+	static int openHandles(File file) {
+		int count = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().startsWith(file.getAbsolutePath())) count++;
+			} catch (IOException ignored) {
+			}
+		}
+		return count;
+	}
+
 	/** Runs queued tasks and main-looper work until none is left. */
 	static void settle() {
 		do {

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,9 +44,9 @@ public final class FileUtils {
 
             // close previous stream, open new one to apply downsampling
             stream.close();
-            // The second stream is never closed here.
-            bitmap = BitmapFactory.decodeStream(
-                    new FileInputStream(bitmapPath), null, options);
+            stream = new FileInputStream(bitmapPath);
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -81,8 +82,9 @@ public final class FileUtils {
 
             // close previous stream, open new one to apply downsampling
             stream.close();
-            bitmap = BitmapFactory.decodeStream(
-                    new FileInputStream(bitmapPath), null, options);
+            stream = new FileInputStream(bitmapPath);
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -130,10 +132,15 @@ public final class FileUtils {
                 byte[] buffer = new byte[1444];
                 int readCount;
 
-                while((readCount = input.read(buffer)) != -1) output.write(buffer, 0, readCount);
-
-                input.close();
-                output.close();
+                try {
+                    while((readCount = input.read(buffer)) != -1) output.write(buffer, 0, readCount);
+                } finally {
+                    input.close();
+                    output.close();
+                }
+            } else {
+                // a missing source is an error, not an empty success
+                throw new FileNotFoundException(sourcePath);
             }
 
         } catch(IOException e) {

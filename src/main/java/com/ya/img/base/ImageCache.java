@@ -73,13 +73,14 @@ public final class ImageCache {
 
         File pageFile = new File(cachePath);
         ArrayList pageList = null;
+        ObjectInputStream pageReader = null;
 
         try {
             if (!pageFile.exists()) {
                 return null;
             } else {
                 // open the file handler, use object stream for magic
-                ObjectInputStream pageReader = ImageCache.openCacheReader(pageFile);
+                pageReader = ImageCache.openCacheReader(pageFile);
 
                 // check that the ID of this file is correct, delete and return null if mismatch
                 int fileId = pageReader.readInt();
@@ -124,6 +125,11 @@ public final class ImageCache {
             pageFile.delete();
 
             return null;
+        } finally {
+            // the reader is closed on every path, the early returns included
+            if (pageReader != null) {
+                try { pageReader.close(); } catch (IOException ignored) { }
+            }
         }
 
         return pageList;
@@ -131,6 +137,7 @@ public final class ImageCache {
 
     public static void saveParts() {
         if (ImageCache.parts != null) {
+            ObjectOutputStream partsWriter = null;
             try {
                 final String partsPath = Directories.appDir + "parts.ya";
                 final File partsFile = new File(partsPath);
@@ -146,7 +153,7 @@ public final class ImageCache {
                 ImageCache.partsTimestamp = System.currentTimeMillis();
 
                 // persist parts to disk using serialization
-                ObjectOutputStream partsWriter = new ObjectOutputStream(
+                partsWriter = new ObjectOutputStream(
                         new FileOutputStream(partsFile));
 
                 // ID and timestamp must come before the object, in the order loadParts reads them.
@@ -157,6 +164,10 @@ public final class ImageCache {
                 partsWriter.close();
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                if (partsWriter != null) {
+                    try { partsWriter.close(); } catch (IOException ignored) { }
+                }
             }
         }
     }
@@ -170,6 +181,7 @@ public final class ImageCache {
         final String cachePath = Directories.picsDir + cacheName;
 
         // open query file handle, save object to disk as binary
+        ObjectOutputStream pageWriter = null;
         try {
             File pageFile = new File(cachePath);
 
@@ -179,7 +191,7 @@ public final class ImageCache {
             }
 
             // persist page list to disk using serialization
-            ObjectOutputStream pageWriter = new ObjectOutputStream(
+            pageWriter = new ObjectOutputStream(
                     new FileOutputStream(pageFile));
 
             // Same layout that loadPageList checks: ID 2, then save time, then the list.
@@ -190,6 +202,10 @@ public final class ImageCache {
             pageWriter.close();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (pageWriter != null) {
+                try { pageWriter.close(); } catch (IOException ignored) { }
+            }
         }
     }
 
@@ -205,13 +221,18 @@ public final class ImageCache {
         // add to memory, save to storage
         ImageCache.bitmapMemory.put(cachePath, thumbnail);
 
+        FileOutputStream stream = null;
         try {
-            FileOutputStream stream = new FileOutputStream(cachePath);
+            stream = new FileOutputStream(cachePath);
             // PNG is lossless, so the quality value 100 has no effect on it.
             thumbnail.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.close();
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try { stream.close(); } catch (IOException ignored) { }
+            }
         }
     }
 
@@ -222,13 +243,14 @@ public final class ImageCache {
         // read the stored list of parts, if any exist
         final String partsPath = Directories.appDir + "parts.ya";
         final File partsFile = new File(partsPath);
+        ObjectInputStream partsReader = null;
 
         try {
             if (!partsFile.exists()) {
                 return;
             } else {
                 // open the file handler, use object stream for magic
-                ObjectInputStream partsReader = ImageCache.openCacheReader(partsFile);
+                partsReader = ImageCache.openCacheReader(partsFile);
 
                 // abort if bad ID
                 if (partsReader.readInt() != 2) {
@@ -247,6 +269,10 @@ public final class ImageCache {
 
             // delete the file since we were unable to read it for some reason
             partsFile.delete();
+        } finally {
+            if (partsReader != null) {
+                try { partsReader.close(); } catch (IOException ignored) { }
+            }
         }
 
         // reset the loading flag of the deserialized parts
