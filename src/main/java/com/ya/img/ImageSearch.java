@@ -116,11 +116,7 @@ public final class ImageSearch {
         finally {
             System.currentTimeMillis();
             // on every path: the file is closed and the client's connection released
-            try {
-                if (out != null) out.close();
-            }
-            catch (Exception ignored) {
-            }
+            FileUtils.closeQuietly(out);
             if (httpClient != null) httpClient.getConnectionManager().shutdown();
         }
     }

@@ -3,6 +3,7 @@ package com.ya.img.base;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -111,6 +112,13 @@ public final class FileUtils {
             return null; // -1
         } else {
             return str.substring(0, end);
+        }
+    }
+
+    // closes a stream that may be null, ignoring a failure to close
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try { closeable.close(); } catch (IOException ignored) { }
         }
     }
 

@@ -126,10 +126,7 @@ public final class ImageCache {
 
             return null;
         } finally {
-            // the reader is closed on every path, the early returns included
-            if (pageReader != null) {
-                try { pageReader.close(); } catch (IOException ignored) { }
-            }
+            FileUtils.closeQuietly(pageReader);
         }
 
         return pageList;
@@ -165,9 +162,7 @@ public final class ImageCache {
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
-                if (partsWriter != null) {
-                    try { partsWriter.close(); } catch (IOException ignored) { }
-                }
+                FileUtils.closeQuietly(partsWriter);
             }
         }
     }
@@ -203,9 +198,7 @@ public final class ImageCache {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            if (pageWriter != null) {
-                try { pageWriter.close(); } catch (IOException ignored) { }
-            }
+            FileUtils.closeQuietly(pageWriter);
         }
     }
 
@@ -230,9 +223,7 @@ public final class ImageCache {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            if (stream != null) {
-                try { stream.close(); } catch (IOException ignored) { }
-            }
+            FileUtils.closeQuietly(stream);
         }
     }
 
@@ -270,9 +261,7 @@ public final class ImageCache {
             // delete the file since we were unable to read it for some reason
             partsFile.delete();
         } finally {
-            if (partsReader != null) {
-                try { partsReader.close(); } catch (IOException ignored) { }
-            }
+            FileUtils.closeQuietly(partsReader);
         }
 
         // reset the loading flag of the deserialized parts
