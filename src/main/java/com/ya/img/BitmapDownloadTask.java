@@ -13,6 +13,7 @@ import com.ya.img.base.Directories;
 import com.ya.img.base.ImageCache;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -36,7 +37,7 @@ final class BitmapDownloadTask extends AsyncTask {
 			String src = url[0];
 			HttpResponse resp = client
 					.execute(new HttpGet(src));
-			if (resp.getStatusLine().getStatusCode() != 200) {
+			if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				System.out.println("-load img resp error code:" + resp.getStatusLine().getStatusCode());
 				return -1;
 			}

@@ -142,6 +142,6 @@ public class FavPage extends Activity implements View.OnClickListener, AdapterVi
 		
 		// Shows the count through the end of this page over the total, for example 18/20 on
 		// pageIndex 1.
-		title.setText(new StringBuilder().append(max).append("/").append(files.size()).toString());
+		title.setText(max + "/" + files.size());
 	}
 }

@@ -96,8 +96,6 @@ final class ImageLoadTask extends AsyncTask<String, Object, Integer> {
 
         // no cache, download
         if( bitmap == null ) {
-            // The instance is discarded; downloadImage is called statically.
-            new ImageSearch();
             bitmap = ImageSearch.downloadImage(resUrl, cachePath,
                     new ProgressListener(this));
         }

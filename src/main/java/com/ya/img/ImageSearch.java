@@ -1,12 +1,9 @@
 package com.ya.img;
 
 import org.jsoup.Jsoup;
-import org.jsoup.helper.Validate;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.select.Collector;
 import org.jsoup.select.Elements;
-import org.jsoup.select.Evaluator;
 
 import android.graphics.Bitmap;
 
@@ -40,7 +37,6 @@ public final class ImageSearch {
 
     public static Bitmap downloadImage(String imageUrl, String saveUri,
             ProgressListener2 progressListener) {
-        System.currentTimeMillis();
         HttpClient httpClient = null;
         FileOutputStream out = null;
 
@@ -114,7 +110,6 @@ public final class ImageSearch {
             return null;
         }
         finally {
-            System.currentTimeMillis();
             // on every path: the file is closed and the client's connection released
             FileUtils.closeQuietly(out);
             if (httpClient != null) httpClient.getConnectionManager().shutdown();
@@ -126,7 +121,6 @@ public final class ImageSearch {
      */
     public static ArrayList loadHomeGrid(ProgressListener2 progressListener) {
         try {
-            System.currentTimeMillis();
             // A float, so the 0.5 steps per tag add up before being cut to an int.
             float progress = 10;
             progressListener.onProgress((int) progress);
@@ -156,7 +150,7 @@ public final class ImageSearch {
                     Elements clearfix = div.getElementsByClass("clearfix");
                     Element alink = clearfix.first();
                     Elements s = alink.getElementsByTag("a");
-                    for (int j = 0; j < s.size(); j += 1) {
+                    for (int j = 0; j < s.size(); j++) {
                         Element tag = s.get(j);
                         String tagName = tag.text();
                         String tagUrl = tag.attributes().get("href");
@@ -174,13 +168,11 @@ public final class ImageSearch {
                 }
             }
 
-            System.currentTimeMillis();
             // The result can be empty but not null; null means the page itself failed to load.
             return list;
         }
         catch (Throwable e) {
             e.printStackTrace();
-            System.currentTimeMillis();
         }
         return null;
     }
@@ -206,9 +198,8 @@ public final class ImageSearch {
             }
         }
 
-        ArrayList ls = parseResults(
+        return parseResults(
                 keyword.trim(), url, progressListener, page == 1);
-        return ls;
     }
 
     /**
@@ -217,7 +208,6 @@ public final class ImageSearch {
     private static ArrayList parseResults(
             String keyword, String url, ProgressListener2 progressListener,
             boolean isFirstPage) {
-        System.currentTimeMillis();
         int progress = 25;
         progressListener.onProgress(progress);
 
@@ -229,12 +219,8 @@ public final class ImageSearch {
             progressListener.onProgress(progress);
             if (isFirstPage) {
                 // 只对第一页进行一次ktot分析
-                Validate.notEmpty("Sp1");
-                Evaluator.Id selector = new Evaluator.Id("Sp1");
-
-                Elements ms = Collector.collect(selector, webPage);
                 // Takes the first match only; with no match the cache is left unchanged.
-                Element div = ms.size() > 0 ? ms.get(0) : null;
+                Element div = webPage.getElementById("Sp1");
                 if (div != null) {
                     Elements as = div.getElementsByTag("a");
                     if (as != null) {
@@ -249,7 +235,7 @@ public final class ImageSearch {
                 }
             }
 
-            Elements table = webPage.getElementsByClass("t" + "b");
+            Elements table = webPage.getElementsByClass("tb");
             for (int i = 0; i < table.size(); i++) {
                 Element div = table.get(i);
                 // The source page address is cut from the link's rev attribute, starting at the
@@ -268,9 +254,6 @@ public final class ImageSearch {
         }
         catch (Throwable e) {
             e.printStackTrace();
-        }
-        finally {
-            System.currentTimeMillis();
         }
         // Null means the fetch or parse failed; callers treat it the same as no results.
         return null;

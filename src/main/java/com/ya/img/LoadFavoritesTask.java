@@ -55,7 +55,7 @@ final class LoadFavoritesTask extends AsyncTask {
         if (total > 0) {
             // Only the first nine files are shown at first; the rest stay in files.
             for (int i = 0; (i < 9) && (i < total); i++) {
-                page.pageFiles.add((File) page.files.get(i));
+                page.pageFiles.add(page.files.get(i));
             }
         }
         else {

@@ -46,9 +46,7 @@ final class LoadHomeTask extends AsyncTask {
                 return 1;
             }
         }
-        ImageSearch o = new ImageSearch(); // 用于抓取Web上的内容
-        // loadHomeGrid is static; the instance is only used to call it.
-        ArrayList list = o.loadHomeGrid(new HomeLoadProgress(
+        ArrayList list = ImageSearch.loadHomeGrid(new HomeLoadProgress(
                 this));
         if (list != null) // 下载成功
         {

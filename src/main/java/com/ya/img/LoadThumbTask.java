@@ -28,7 +28,7 @@ final class LoadThumbTask extends AsyncTask {
      * 后台任务：下载缩略图
      */
     protected final Object doInBackground(Object... params) {
-        return this.downloadBitmap((String[]) params);
+        return downloadBitmap((String[]) params);
     }
 
     /**

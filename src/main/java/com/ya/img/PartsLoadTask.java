@@ -46,8 +46,6 @@ final class PartsLoadTask extends AsyncTask<Object, Object, Integer> {
 
     @Override
     protected Integer doInBackground(Object... params) {
-        // The instance is discarded; loadHomeGrid is called statically.
-        new ImageSearch();
         ArrayList parts = ImageSearch.loadHomeGrid(
                 new ProgressForwarder(this));
 

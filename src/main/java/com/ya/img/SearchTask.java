@@ -52,8 +52,7 @@ final class SearchTask extends AsyncTask {
             }
 
             // 从网络抓取数据
-            ImageSearch o = new ImageSearch(); // 用于抓取数据
-            list = o.search(
+            list = ImageSearch.search(
                     "\u5317\u5ddd\u666f\u5b50", pg,
                     new SearchProgressForwarder(this)
             );

@@ -58,8 +58,6 @@ public final class FileUtils {
 
     // like decodeBitmap, but with caller-given size and no existence check
     public static Bitmap decodeBitmapScaled(String bitmapPath, int width, int height) {
-        final int desiredWidth = width, desiredHeight = height;
-
         if (bitmapPath == null)
             return null;
 
@@ -78,7 +76,7 @@ public final class FileUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
 
             options.inSampleSize = Math.max(
-                    safeWidth / desiredWidth, safeHeight / desiredHeight);
+                    safeWidth / width, safeHeight / height);
             options.inJustDecodeBounds = false;
 
             // close previous stream, open new one to apply downsampling

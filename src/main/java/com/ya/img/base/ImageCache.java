@@ -53,12 +53,7 @@ public final class ImageCache {
 
                 if (cached != null) {
                     ImageCache.bitmapMemory.put(cachePath, cached);
-                } else {
-                    // null out if set failed
-                    cached = null;
                 }
-            } else {
-                cached = null;
             }
         }
 
@@ -92,11 +87,8 @@ public final class ImageCache {
 
                     return null;
                 } else {
-                    long fileStamp;
-
                     // check that this data isn't older than three days
-                    if (System.currentTimeMillis() -
-                            (fileStamp = pageReader.readLong()) > 259200000L) {
+                    if (System.currentTimeMillis() - pageReader.readLong() > 259200000L) {
 
                         pageFile.delete();
 
