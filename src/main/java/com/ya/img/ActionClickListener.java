@@ -34,10 +34,8 @@ final class ActionClickListener implements View.OnClickListener {
         // With no image path yet, every button does nothing and the menu stays open.
         if (page.imagePath != null) // 大图路径存在
         {
-            // Button ids 1 to 4 are compared as plain numbers, so the menu views must be given
-            // exactly these ids.
             switch (v.getId()) {
-            case 1: // 保存到收藏夹
+            case ViewPage.VIEW_SAVE: // 保存到收藏夹
                 try {
                     // The copy name is built from the image path, so saving the same image twice
                     // gives the same file name.
@@ -57,7 +55,7 @@ final class ActionClickListener implements View.OnClickListener {
 
                 break;
 
-            case 2: // 设置为壁纸
+            case ViewPage.VIEW_WAL: // 设置为壁纸
                 Intent sw = new Intent(Intent.ACTION_ATTACH_DATA);
                 sw.addCategory(Intent.CATEGORY_DEFAULT);
                 sw.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -65,7 +63,7 @@ final class ActionClickListener implements View.OnClickListener {
                 page.startActivity(sw);
                 break;
 
-            case 3: // 使用图片查看
+            case ViewPage.VIEW_OPEN: // 使用图片查看
                 Intent si = new Intent(Intent.ACTION_VIEW);
                 si.addCategory(Intent.CATEGORY_DEFAULT);
                 si.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -73,7 +71,7 @@ final class ActionClickListener implements View.OnClickListener {
                 page.startActivity(si);
                 break;
 
-            case 4: // 分享
+            case ViewPage.VIEW_SHARE: // 分享
                 try {
                     String fn = FileUtils.buildCacheName(page.imagePath, ".jpg");
                     String target = Directories.favoritesDir + fn;

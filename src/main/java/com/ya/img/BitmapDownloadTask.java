@@ -20,8 +20,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 final class BitmapDownloadTask extends AsyncTask {
 	private HomePage page;
 	
-	BitmapDownloadTask(HomePage h) {
-		this.page = h;
+	BitmapDownloadTask(HomePage page) {
+		this.page = page;
 	}
 	
 	/**

@@ -13,8 +13,8 @@ final class DeleteConfirmListener implements
 	private FavPage page;
 	private final int position;
 	
-	DeleteConfirmListener(FavPage h, int position) { 
-		this.page = h;
+	DeleteConfirmListener(FavPage page, int position) { 
+		this.page = page;
 		this.position = position;
 	}
 

@@ -20,9 +20,9 @@ import java.util.List;
 final class FavGridAdapter extends ArrayAdapter {
 	private FavPage page;
 	
-	public FavGridAdapter(FavPage h, Context c, List objects) {
-		super(c, 0, objects);
-		this.page = h;
+	public FavGridAdapter(FavPage page, Context context, List objects) {
+		super(context, 0, objects);
+		this.page = page;
 	}
 
 	@Override
@@ -32,13 +32,13 @@ final class FavGridAdapter extends ArrayAdapter {
 		// tag.
 		if (convertView == null) {
 			listElement = View.inflate(page.context, R.layout.search_item, null);
-			final FavHolder result = new FavHolder(this);
-			result.thumb = ((ImageView) listElement.findViewById(R.id.img));
-			result.thumb.getLayoutParams().width = page.thumbWidth;
-			result.thumb.getLayoutParams().height = page.thumbHeight;
+			final FavHolder holder = new FavHolder(this);
+			holder.thumb = ((ImageView) listElement.findViewById(R.id.img));
+			holder.thumb.getLayoutParams().width = page.thumbWidth;
+			holder.thumb.getLayoutParams().height = page.thumbHeight;
 			
-			result.thumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			listElement.setTag(result);
+			holder.thumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			listElement.setTag(holder);
 		} else {
 			listElement = convertView;
 		}

@@ -106,7 +106,7 @@ public class FavViewPage extends Activity implements View.OnClickListener {
 				moreMenu.addItem(
 						res.getDrawable(R.drawable.ic_menu_info),
 						getString(R.string.action_view),
-						VIEW_PART, menuClickListener);
+						VIEW_OPEN, menuClickListener);
 				moreMenu.addItem(res.getDrawable(R.drawable.ic_menu_share),
 						getString(R.string.action_share),
 						VIEW_SHARE, menuClickListener);
@@ -123,9 +123,9 @@ public class FavViewPage extends Activity implements View.OnClickListener {
 	/**
 	 * Item ids passed with each menu entry.
 	 */
-	private static final int VIEW_WAL = 2;
-	private static final int VIEW_PART = 3;
-	private static final int VIEW_SHARE = 4;
+	static final int VIEW_WAL = 2;
+	static final int VIEW_OPEN = 3;
+	static final int VIEW_SHARE = 4;
 
 	/**
 	 * Initialized with the instance, so it exists before onCreate or a click builds the menu.

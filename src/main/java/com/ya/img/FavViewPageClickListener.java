@@ -23,16 +23,16 @@ final class FavViewPageClickListener implements View.OnClickListener {
         // The file is already in the favorites folder, so it is used as it is.
         Uri uri = Uri.fromFile((File) page.items.get(page.position));
         switch (v.getId()) {
-        case 2: // 设置为壁纸
-        case 3: // 使用图片查看
-            Intent si = new Intent(v.getId() == 2 ? Intent.ACTION_ATTACH_DATA : Intent.ACTION_VIEW);
+        case FavViewPage.VIEW_WAL: // 设置为壁纸
+        case FavViewPage.VIEW_OPEN: // 使用图片查看
+            Intent si = new Intent(v.getId() == FavViewPage.VIEW_WAL ? Intent.ACTION_ATTACH_DATA : Intent.ACTION_VIEW);
             si.addCategory(Intent.CATEGORY_DEFAULT);
             si.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             si.setDataAndType(uri, "image/*");
             page.startActivity(si);
             break;
 
-        case 4: // 分享
+        case FavViewPage.VIEW_SHARE: // 分享
             Intent ss = new Intent(Intent.ACTION_SEND);
             ss.setType("image/*");
             ss.putExtra(Intent.EXTRA_SUBJECT, page.getString(R.string.share_title));

@@ -5,10 +5,10 @@ package com.ya.img;
 
 final class HomeLoadProgress implements ProgressListener2 {
 	private LoadHomeTask task;
-	HomeLoadProgress(LoadHomeTask t) { this.task = t; }
+	HomeLoadProgress(LoadHomeTask task) { this.task = task; }
 	
 	@Override
-	public final void onProgress(int msg) {
-		task.publishProgress(new Integer[]{msg});
+	public final void onProgress(int progress) {
+		task.publishProgress(new Integer[]{progress});
 	}
 }

@@ -86,19 +86,19 @@ public final class ImageSearch {
             progress = 34;
             progressListener.onProgress((int) progress);
             InputStream input = response.getEntity().getContent();
-            byte[] buffer1 = new byte[8192];
-            int r = input.read(buffer1);
+            byte[] buffer = new byte[8192];
+            int r = input.read(buffer);
             // The file is written as it arrives; an error midway leaves a partial file at saveUri.
             out = new FileOutputStream(saveUri); // 保存
             while (r > 0) {
-                out.write(buffer1, 0, r);
+                out.write(buffer, 0, r);
                 out.flush();
                 // 516096 equals 63 * 8192, so a full read of the whole size adds about 63 points
                 // on top of 34. Example: a 102400-byte image gives size 102464, and 516096 /
                 // 102464 = 5.04 per read.
                 progress = progress + 516096f / size;
                 progressListener.onProgress((int) progress);
-                r = input.read(buffer1);
+                r = input.read(buffer);
             }
             out.close();
             input.close();
@@ -149,9 +149,9 @@ public final class ImageSearch {
                     sp.url = src.attributes().get("src");
                     Elements clearfix = div.getElementsByClass("clearfix");
                     Element alink = clearfix.first();
-                    Elements s = alink.getElementsByTag("a");
-                    for (int j = 0; j < s.size(); j++) {
-                        Element tag = s.get(j);
+                    Elements anchors = alink.getElementsByTag("a");
+                    for (int j = 0; j < anchors.size(); j++) {
+                        Element tag = anchors.get(j);
                         String tagName = tag.text();
                         String tagUrl = tag.attributes().get("href");
                         // Tag name and link are added together so the two lists stay the same

@@ -10,8 +10,8 @@ import java.io.FilenameFilter;
 final class JpgFilter implements FilenameFilter {
 	private LoadFavoritesTask task;
 
-	JpgFilter(LoadFavoritesTask t) {
-		this.task = t;
+	JpgFilter(LoadFavoritesTask task) {
+		this.task = task;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class LoadFavoritesTask extends AsyncTask {
     /**
      * 后台任务
      */
-    protected final Object doInBackground(Object... arg0) {
+    protected final Object doInBackground(Object... params) {
         File finder = new File(Directories.favoritesDir);
         // Only files accepted by the favorites filter are listed.
         File[] files = finder.listFiles(new JpgFilter(this));

@@ -16,9 +16,9 @@ import java.util.List;
 final class PartListAdapter extends ArrayAdapter {
 	private PartPage page;
 	
-	public PartListAdapter(PartPage h, Context c, List objects) {
-		super(c, 0, objects);
-		this.page = h;
+	public PartListAdapter(PartPage page, Context context, List objects) {
+		super(context, 0, objects);
+		this.page = page;
 	}
 
 	@Override

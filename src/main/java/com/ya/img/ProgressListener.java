@@ -5,10 +5,10 @@ package com.ya.img;
 
 final class ProgressListener implements ProgressListener2 {
 	private ImageLoadTask task;
-	ProgressListener(ImageLoadTask t) { this.task = t; }
+	ProgressListener(ImageLoadTask task) { this.task = task; }
 	
 	@Override
-	public final void onProgress(int msg) {
-		task.publishProgress(new Integer[]{msg});
+	public final void onProgress(int progress) {
+		task.publishProgress(new Integer[]{progress});
 	}
 }

@@ -19,9 +19,9 @@ import java.util.List;
 final class SearchGridAdapter extends ArrayAdapter {
 	private SearchPage page;
 	
-	public SearchGridAdapter(SearchPage h, Context c, List objects) {
-		super(c, 0, objects);
-		this.page = h;
+	public SearchGridAdapter(SearchPage page, Context context, List objects) {
+		super(context, 0, objects);
+		this.page = page;
 	}
 
 	@Override
@@ -29,9 +29,9 @@ final class SearchGridAdapter extends ArrayAdapter {
 		final View listElement;
 		if (convertView == null) {
 			listElement = View.inflate(page.context, R.layout.search_item, null);
-			final SearchHolder result = new SearchHolder(this);
-			result.thumb = ((ImageView) listElement.findViewById(R.id.img));
-			listElement.setTag(result);
+			final SearchHolder holder = new SearchHolder(this);
+			holder.thumb = ((ImageView) listElement.findViewById(R.id.img));
+			listElement.setTag(holder);
 		} else {
 			listElement = convertView;
 		}

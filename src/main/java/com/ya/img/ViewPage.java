@@ -116,7 +116,7 @@ public class ViewPage extends Activity implements View.OnClickListener {
 				moreMenu.addItem(
 						res.getDrawable(R.drawable.ic_menu_info),
 						getString(R.string.action_view),
-						VIEW_PART, menuClickListener);
+						VIEW_OPEN, menuClickListener);
 				moreMenu.addItem(res.getDrawable(R.drawable.ic_menu_share),
 						getString(R.string.action_share),
 						VIEW_SHARE, menuClickListener);
@@ -133,10 +133,10 @@ public class ViewPage extends Activity implements View.OnClickListener {
 	/**
 	 * Ids passed with the menu entries.
 	 */
-	private static final int VIEW_SAVE = 1;
-	private static final int VIEW_WAL = 2;
-	private static final int VIEW_PART = 3;
-	private static final int VIEW_SHARE = 4;
+	static final int VIEW_SAVE = 1;
+	static final int VIEW_WAL = 2;
+	static final int VIEW_OPEN = 3;
+	static final int VIEW_SHARE = 4;
 
 	/**
 	 * Created with the instance, before onCreate runs.

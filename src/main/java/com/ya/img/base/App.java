@@ -25,10 +25,10 @@ public class App extends Application {
                 getDefaultDisplay();
         // Portrait when width is smaller; e.g. 1080x1920 and 1920x1080 both give screenWidth 1080
         // and screenHeight 1920.
-        boolean camelCase = display.getWidth() < display.getHeight();
+        boolean portrait = display.getWidth() < display.getHeight();
 
-        App.screenWidth = camelCase ? display.getWidth() : display.getHeight();
-        App.screenHeight = camelCase ? display.getHeight() : display.getWidth();
+        App.screenWidth = portrait ? display.getWidth() : display.getHeight();
+        App.screenHeight = portrait ? display.getHeight() : display.getWidth();
 
         // Must run before any cache read or write, since those paths assume the directories exist.
         Directories.createDirectories();
