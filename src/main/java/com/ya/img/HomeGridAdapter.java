@@ -33,7 +33,7 @@ final class HomeGridAdapter extends ArrayAdapter {
      * Reuses the recycled row when there is one, so the holder lookup below assumes every row
      * passed back was created here.
      */
-    public final View getView(int position, View v, ViewGroup p) {
+    public final View getView(int position, View v, ViewGroup parent) {
 
         if (v == null) // 没有可复用的View
         {

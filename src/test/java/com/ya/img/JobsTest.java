@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of ../shared/JOBS.md, through the app's own activities. */
+/** One test for each thing the app does, through the app's own activities. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 	@Before
